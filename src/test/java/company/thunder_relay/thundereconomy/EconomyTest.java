@@ -9,6 +9,7 @@ import company.thunder_relay.thundereconomy.util.CommandUtil;
 import company.thunder_relay.thundereconomy.util.Msg;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +28,20 @@ class EconomyTest extends ServerTest {
         assertTrue(Files.readString(dataFolder().resolve("data.yml")).contains("balance: 77.0"));
         // Loaded from data.yml before anyone joins, with the edited config.yml left in place.
         assertTrue(run("balance alex").contains("€77.00 Coins"));
+    }
+
+    @Test
+    void autosaveWritesChangedBalancesAfterAtLeastThirtySeconds() throws Exception {
+        config("autosave-interval-seconds", "1");
+        restart();
+        Path data = dataFolder().resolve("data.yml");
+        run("join Alex");
+        ticks(599);
+        Thread.sleep(200);
+        assertFalse(Files.readString(data).contains("Alex"));
+        ticks(1);
+        for (int i = 0; i < 50 && !Files.readString(data).contains("Alex"); i++) Thread.sleep(20);
+        assertTrue(Files.readString(data).contains("name: Alex"));
     }
 
     @Test

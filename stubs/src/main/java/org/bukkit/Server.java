@@ -107,7 +107,7 @@ public class Server {
                 .getDeclaredConstructor().newInstance();
         plugin.init(this, new File(dir, "plugins/" + description.getName()), description);
         description.getCommands().forEach((name, properties) ->
-                commands.put(name.toLowerCase(Locale.ROOT), new PluginCommand(name, String.valueOf(properties.get("usage")))));
+                commands.put(name.toLowerCase(Locale.ROOT), new PluginCommand(String.valueOf(properties.get("usage")))));
         description.getPermissions().forEach((name, properties) -> permissionDefaults.put(name, properties.get("default")));
         plugins.add(plugin);
         call(plugin::onEnable);
