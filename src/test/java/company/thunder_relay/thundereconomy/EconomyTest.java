@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import company.thunder_relay.thundereconomy.util.CommandUtil;
 import company.thunder_relay.thundereconomy.util.Msg;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -42,6 +43,23 @@ class EconomyTest extends ServerTest {
         ticks(1);
         for (int i = 0; i < 50 && !Files.readString(data).contains("Alex"); i++) Thread.sleep(20);
         assertTrue(Files.readString(data).contains("name: Alex"));
+
+        // A named pipe holds the save of /eco give at its write until the pipe is read, and Sam
+        // joins meanwhile: the next autosave must still write Sam.
+        Files.delete(data);
+        new ProcessBuilder("mkfifo", data.toString()).start().waitFor();
+        run("eco give Alex 5");
+        Thread.sleep(300);
+        run("join Sam");
+        try (InputStream in = Files.newInputStream(data)) {
+            in.readAllBytes();
+        }
+        synchronized (ThunderEconomy.getInstance().getEconomyManager()) {
+            Files.delete(data);
+        }
+        ticks(600);
+        for (int i = 0; i < 50 && !(Files.exists(data) && Files.readString(data).contains("Sam")); i++) Thread.sleep(20);
+        assertTrue(Files.exists(data) && Files.readString(data).contains("name: Sam"));
     }
 
     @Test

@@ -80,6 +80,9 @@ public class EconomyManager {
      * file.
      */
     public synchronized void saveSync() {
+        // The flag is cleared before the snapshot, so a change made while the file is written sets
+        // it again and saveIfDirty saves that change too.
+        dirty.set(false);
         YamlConfiguration data = new YamlConfiguration();
         for (Map.Entry<UUID, Double> entry : balances.entrySet()) {
             UUID uuid = entry.getKey();
@@ -94,10 +97,9 @@ public class EconomyManager {
                 plugin.getDataFolder().mkdirs();
             }
             data.save(file);
-            // The flag is cleared only after a successful write. After an IOException it stays
-            // set, and saveIfDirty tries again.
-            dirty.set(false);
         } catch (IOException e) {
+            // After a failed write the flag is set again, and saveIfDirty tries again.
+            markDirty();
             plugin.getLogger().log(Level.SEVERE, "Could not save ThunderEconomy data.yml", e);
         }
     }
@@ -185,6 +187,7 @@ public class EconomyManager {
         // balance.
         for (UUID uuid : balances.keySet()) {
             balances.put(uuid, starting);
+            refreshHud(uuid);
         }
         markDirty();
     }

@@ -51,9 +51,9 @@ public final class CommandUtil {
         // A comma is read as the decimal point, so "2,5" parses as 2.5. "1,000.5" becomes
         // "1.000.5" and throws NumberFormatException.
         double amount = Double.parseDouble(raw.replace(",", "."));
-        // parseDouble accepts "NaN" and "Infinity", so both must be rejected here along with zero
-        // and negatives.
-        if (Double.isNaN(amount) || Double.isInfinite(amount) || amount <= 0) {
+        // parseDouble accepts "NaN" and "Infinity", so both must be rejected here along with
+        // amounts that round to zero cents and negatives.
+        if (Double.isNaN(amount) || Double.isInfinite(amount) || Math.round(amount * 100.0) <= 0) {
             throw new NumberFormatException("Amount must be a positive number.");
         }
         // Round to 2 decimal places to avoid floating point garbage amounts

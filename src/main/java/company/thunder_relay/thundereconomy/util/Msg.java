@@ -127,14 +127,15 @@ public final class Msg {
      */
     public static String formatCompact(ThunderEconomy plugin, double amount) {
         // Scaling uses the magnitude, and the sign is added back afterwards. Values under 1,000
-        // are formatted directly with their sign.
+        // are formatted directly with their sign. The T, B and M steps start half a tenth below the
+        // round number, where the smaller unit would round up to "1000".
         double abs = Math.abs(amount);
         String num;
-        if (abs >= 1_000_000_000_000.0) {
+        if (abs >= 999_950_000_000.0) {
             num = trimTrailingZero(abs / 1_000_000_000_000.0) + "T";
-        } else if (abs >= 1_000_000_000.0) {
+        } else if (abs >= 999_950_000.0) {
             num = trimTrailingZero(abs / 1_000_000_000.0) + "B";
-        } else if (abs >= 1_000_000.0) {
+        } else if (abs >= 999_950.0) {
             num = trimTrailingZero(abs / 1_000_000.0) + "M";
         } else if (abs >= 1_000.0) {
             num = trimTrailingZero(abs / 1_000.0) + "K";
