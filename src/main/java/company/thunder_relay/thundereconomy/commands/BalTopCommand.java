@@ -46,7 +46,7 @@ public class BalTopCommand implements CommandExecutor, TabCompleter {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append("<gradient:#FFE066:#FF8C00>\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac</gradient>").append("\n");
+        sb.append(Msg.LINE).append("\n");
         sb.append("  <gold><bold>✦ ThunderEconomy Leaderboard ✦</bold></gold>\n");
 
         int rank = 1;
@@ -71,7 +71,7 @@ public class BalTopCommand implements CommandExecutor, TabCompleter {
             rank++;
         }
 
-        sb.append("<gradient:#FFE066:#FF8C00>\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac</gradient>");
+        sb.append(Msg.LINE);
 
         // The whole board is parsed once. Its lines are separated by the "\n" appended to each
         // row.

@@ -218,7 +218,7 @@ public class EcoAdminCommand implements CommandExecutor, TabCompleter {
         // Offline targets are skipped silently, and nothing is queued for later.
         Player target = Bukkit.getPlayer(uuid);
         if (target != null) {
-            target.sendMessage(Msg.parse("<gradient:#FFE066:#FF8C00><bold>⚡ ThunderEconomy</bold></gradient> <dark_gray>»</dark_gray> " + miniMessage));
+            target.sendMessage(Msg.parse(Msg.PREFIX + miniMessage));
         }
     }
 

@@ -31,7 +31,7 @@ public class HelpCommand implements CommandExecutor, TabCompleter {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
         StringBuilder sb = new StringBuilder();
-        sb.append("<gradient:#FFE066:#FF8C00>\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac</gradient>").append("\n");
+        sb.append(Msg.LINE).append("\n");
         sb.append("  <gradient:#FFE066:#FF8C00><bold>⚡ ThunderEconomy Commands ⚡</bold></gradient>\n");
         sb.append("  <dark_gray><italic>by Maple-Works.example</italic></dark_gray>\n");
         sb.append("\n");
@@ -59,7 +59,7 @@ public class HelpCommand implements CommandExecutor, TabCompleter {
             sb.append("    <dark_gray>»</dark_gray> <white>Manage every player's balance.</white>\n");
         }
 
-        sb.append("<gradient:#FFE066:#FF8C00>\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac\u25ac</gradient>");
+        sb.append(Msg.LINE);
 
         // The whole help text is parsed once. Each line ends with the "\n" appended to it.
         Component component = Msg.parse(sb.toString());

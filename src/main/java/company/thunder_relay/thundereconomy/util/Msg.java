@@ -46,33 +46,23 @@ public final class Msg {
 
     /** Single-line success message (with plugin prefix). */
     public static Component success(String message) {
-        // The prefix text here is written out again rather than using PREFIX, so editing PREFIX
-        // does not change these messages. The message is parsed as MiniMessage, so any tags in it
-        // take effect.
-        return MM.deserialize(
-                "<gradient:#FFE066:#FF8C00><bold>⚡ ThunderEconomy</bold></gradient> "
-                        + "<dark_gray>»</dark_gray> <green>" + message + "</green>");
+        // The message is parsed as MiniMessage, so any tags in it take effect.
+        return MM.deserialize(PREFIX + "<green>" + message + "</green>");
     }
 
     /** Single-line error message (with plugin prefix). */
     public static Component error(String message) {
-        return MM.deserialize(
-                "<gradient:#FFE066:#FF8C00><bold>⚡ ThunderEconomy</bold></gradient> "
-                        + "<dark_gray>»</dark_gray> <red>" + message + "</red>");
+        return MM.deserialize(PREFIX + "<red>" + message + "</red>");
     }
 
     /** Single-line neutral/informational message (with plugin prefix). */
     public static Component info(String message) {
-        return MM.deserialize(
-                "<gradient:#FFE066:#FF8C00><bold>⚡ ThunderEconomy</bold></gradient> "
-                        + "<dark_gray>»</dark_gray> <yellow>" + message + "</yellow>");
+        return MM.deserialize(PREFIX + "<yellow>" + message + "</yellow>");
     }
 
     /** Single-line warning message (with plugin prefix). */
     public static Component warn(String message) {
-        return MM.deserialize(
-                "<gradient:#FFE066:#FF8C00><bold>⚡ ThunderEconomy</bold></gradient> "
-                        + "<dark_gray>»</dark_gray> <gold>⚠ " + message + "</gold>");
+        return MM.deserialize(PREFIX + "<gold>⚠ " + message + "</gold>");
     }
 
     /** A thin rule line (pre-built, ready to send). */
@@ -156,6 +146,6 @@ public final class Msg {
             return String.valueOf((long) Math.rint(rounded));
         }
         // Locale.US keeps "." as the decimal separator.
-        return String.format(java.util.Locale.US, "%.1f", rounded);
+        return String.format(Locale.US, "%.1f", rounded);
     }
 }
