@@ -72,7 +72,7 @@ public final class ThunderEconomy extends JavaPlugin {
         registerCommand("eco", new EcoAdminCommand(this));
 
         // Turn the configured autosave interval (in seconds) into ticks for the scheduler.
-        long autosaveSeconds = Math.max(30, getConfig().getInt("autosave-interval-seconds", 300));
+        int autosaveSeconds = Math.max(30, getConfig().getInt("autosave-interval-seconds", 300));
         // The scheduler counts 20 ticks per second. The default 300 s gives 6000 ticks, and the 30
         // s floor gives 600.
         long autosaveTicks = autosaveSeconds * 20L;
@@ -90,8 +90,7 @@ public final class ThunderEconomy extends JavaPlugin {
         long hudTicks = hudSeconds * 20L;
         getServer().getScheduler().runTaskTimer(this, moneyHud::updateAll, hudTicks, hudTicks);
 
-        // The cast cannot overflow, because the value came from getInt() or the 30 s floor.
-        ConsoleBanner.printEnabled(this, economyManager.getAccountCount(), (int) autosaveSeconds);
+        ConsoleBanner.printEnabled(this, economyManager.getAccountCount(), autosaveSeconds);
     }
 
     @Override

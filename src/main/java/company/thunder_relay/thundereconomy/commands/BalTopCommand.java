@@ -7,8 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.kyori.adventure.text.Component;
-
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -75,8 +73,7 @@ public class BalTopCommand implements CommandExecutor, TabCompleter {
 
         // The whole board is parsed once. Its lines are separated by the "\n" appended to each
         // row.
-        Component component = Msg.parse(sb.toString());
-        sender.sendMessage(component);
+        sender.sendMessage(Msg.parse(sb.toString()));
         return true;
     }
 

@@ -5,8 +5,6 @@ import company.thunder_relay.thundereconomy.util.Msg;
 
 import java.util.List;
 
-import net.kyori.adventure.text.Component;
-
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -62,8 +60,7 @@ public class HelpCommand implements CommandExecutor, TabCompleter {
         sb.append(Msg.LINE);
 
         // The whole help text is parsed once. Each line ends with the "\n" appended to it.
-        Component component = Msg.parse(sb.toString());
-        sender.sendMessage(component);
+        sender.sendMessage(Msg.parse(sb.toString()));
         return true;
     }
 
